@@ -70,6 +70,8 @@ public class CountIsoforms extends SwingWorker {
 				// the fifth column holds the matched sequence
 				if ((temp.length > 4) && (hash.containsKey(temp[4]))) {
 					((Isoform)hash.get(temp[4])).add();
+				} else if (temp.length > 4) {
+					throw new IncompatibleGenomeException(temp[4]);
 				}
 			}
 			fr.close();

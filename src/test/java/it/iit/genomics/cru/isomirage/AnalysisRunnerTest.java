@@ -1,6 +1,7 @@
 package it.iit.genomics.cru.isomirage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -68,6 +69,16 @@ public class AnalysisRunnerTest {
 		assertEquals(4.0 / 12 * 1000000, Double.parseDouble(cell(gui.getjTable4(), "mir1_ext_A-form", 2)), 1e-6);
 		assertTrue(new File(a + "_linked.txt_RMA_summary.txt").exists());
 		assertTrue(gui.getjTextArea3().getText().endsWith("Analysis complete."));
+		gui.dispose();
+	}
+
+	@Test
+	public void foreignSequenceShowsIncompatibleGenomeDialog() throws Exception {
+		File c = map("c.map", "ACGTA", "TTTTTT");
+		Isomirage gui = run(c);
+		assertEquals("Incompatible genome", gui.getjDialog1().getTitle());
+		assertTrue(gui.getjTextPane1().getText().contains("TTTTTT not found in genome."));
+		assertFalse(new File(c + "_linked.txt").exists());
 		gui.dispose();
 	}
 }
