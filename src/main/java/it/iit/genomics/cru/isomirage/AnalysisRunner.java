@@ -134,9 +134,8 @@ public class AnalysisRunner extends SwingWorker {
    
    private ArrayList <String> readTable (String filename) {
 	   ArrayList <String> result = new ArrayList <String> ();
-	   try {
-		   FileReader fr = new FileReader(filename);
-		   BufferedReader br = new BufferedReader(fr);
+	   try (FileReader fr = new FileReader(filename);
+			   BufferedReader br = new BufferedReader(fr)) {
 		   String line = "";
 		   // Reading stops at the first blank line, so rows after it are never shown.
 		   while ((line = br.readLine()) != null && line.trim().length() > 0) {

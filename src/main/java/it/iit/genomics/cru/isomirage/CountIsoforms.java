@@ -39,9 +39,8 @@ public class CountIsoforms extends SwingWorker {
 	
 	private void initHash () {
 		hash = new Hashtable <String, Isoform> ();
-		try {
-			FileReader fr = new FileReader(isoformfile);
-			BufferedReader br = new BufferedReader(fr);
+		try (FileReader fr = new FileReader(isoformfile);
+				BufferedReader br = new BufferedReader(fr)) {
 			String line = "";
 			String[] temp;
 			while ((line = br.readLine()) != null) {
@@ -52,17 +51,14 @@ public class CountIsoforms extends SwingWorker {
 					hash.put(temp[1], new Isoform(temp[0], temp[1], 0));
 				}
 			}
-			fr.close();
-			br.close();
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
 		}
 	}
 	
 	private void processBowtieMap() throws IncompatibleGenomeException{
-		try {
-			FileReader fr = new FileReader(bowtiefile);
-			BufferedReader br = new BufferedReader(fr);
+		try (FileReader fr = new FileReader(bowtiefile);
+				BufferedReader br = new BufferedReader(fr)) {
 			String line = "";
 			String[] temp;
 			while ((line = br.readLine()) != null) {
@@ -74,8 +70,6 @@ public class CountIsoforms extends SwingWorker {
 					throw new IncompatibleGenomeException(temp[4]);
 				}
 			}
-			fr.close();
-			br.close();
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
 		}
@@ -93,8 +87,7 @@ public class CountIsoforms extends SwingWorker {
 	private void dumpHashToFile(File inputfile) {
 		// Output goes next to the input, e.g. "x.map" becomes "x.map_isoforms.txt".
 		File out = new File(inputfile.getParentFile() + File.separator + inputfile.getName() + "_isoforms.txt");
-		try {
-			FileWriter fwr = new FileWriter(out, false);
+		try (FileWriter fwr = new FileWriter(out, false)) {
 			// The first line is the map file path; parse turns it into the sample column header.
 			fwr.write(inputfile + "\r\n");
 			Object[] keys = hash.keySet().toArray();
@@ -105,7 +98,6 @@ public class CountIsoforms extends SwingWorker {
 			}
 			fwr.write("\r\n");
 			fwr.flush();
-			fwr.close();
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
 		}

@@ -19,7 +19,7 @@ public class RMA {
 	double[][] unsorted_data = null;
 	String header = "";
 	
-	public RMA (String filename) {
+	public RMA (String filename) throws IOException {
 		readFile(filename);
 		generateSortedData();
 		generateNormalizedData();
@@ -34,9 +34,8 @@ public class RMA {
 		rows--; // header counting
 		int current = 0;
 		ids = new String[rows];
-		try {
-			FileReader fr = new FileReader(filename);
-			BufferedReader br = new BufferedReader(fr);
+		try (FileReader fr = new FileReader(filename);
+				BufferedReader br = new BufferedReader(fr)) {
 			
 			header = br.readLine();
 			String line = "";
@@ -68,16 +67,13 @@ public class RMA {
 					inputdata[current][i-1] = Double.parseDouble(temp[i]);
 				}
 			}
-			fr.close();
-			br.close();
 		} catch (IOException ioe) {}
 	}
 	
 	private int readFileLineNumber (String filename) {
 		int result = 0;
-		try {
-			FileReader fr = new FileReader(filename);
-			BufferedReader br = new BufferedReader(fr);
+		try (FileReader fr = new FileReader(filename);
+				BufferedReader br = new BufferedReader(fr)) {
 			String line = "";
 			while ((line = br.readLine()) != null && line.trim().length() > 0) {
 				result++;
@@ -140,9 +136,8 @@ public class RMA {
 		}
 	}
 	
-	private void writeOutput (String filename) {
-		try {
-			FileWriter fwr = new FileWriter(filename + "_RMA.txt");
+	private void writeOutput (String filename) throws IOException {
+		try (FileWriter fwr = new FileWriter(filename + "_RMA.txt")) {
 			fwr.write(header + "\r\n");
 			for (int j = 0; j < data.length; j++) {
 				// Rows whose normalized values add up to zero or less are left out.
@@ -155,8 +150,7 @@ public class RMA {
 				}
 			}
 			fwr.flush();
-			fwr.close();
-		} catch (IOException ioe) {}
+		}
 	}
 	
 	private double[] extractData(double[] d) {
@@ -178,9 +172,8 @@ public class RMA {
 		return result;
 	}
 	
-    protected void writeDataOutput(String filename) {
-    	try {
-			FileWriter fwr = new FileWriter(filename + "_raw_data.txt");
+    protected void writeDataOutput(String filename) throws IOException {
+    	try (FileWriter fwr = new FileWriter(filename + "_raw_data.txt")) {
 			fwr.write(header + "\r\n");
 			for (int j = 0; j < inputdata.length; j++) {
 				// Rows whose raw values add up to zero or less are left out.
@@ -193,7 +186,6 @@ public class RMA {
 				}
 			}
 			fwr.flush();
-			fwr.close();
-		} catch (IOException ioe) {}
+		}
     }
 }

@@ -27,7 +27,7 @@ public class RMASummary extends RMA
      * Order matters: summarydata is replaced by addRawGroupData, so the RMA summary must be
      * written before the raw grouping starts.
      */
-    public RMASummary(String filename)
+    public RMASummary(String filename) throws IOException
     {
         super(filename);
 
@@ -184,10 +184,9 @@ public class RMASummary extends RMA
             return "mixed";
     }
 
-    private void writeRMASummaryOutput(String filename)
+    private void writeRMASummaryOutput(String filename) throws IOException
     {
-        try {
-            FileWriter fwr = new FileWriter(filename+"_RMA_summary.txt");
+        try (FileWriter fwr = new FileWriter(filename+"_RMA_summary.txt")) {
             fwr.write(header+"\r\n");
             // Hashtable gives no key order, so the row order in the file can change from run to
             // run.
@@ -207,14 +206,12 @@ public class RMASummary extends RMA
             }
 
             fwr.flush();
-            fwr.close();
-        } catch (IOException ioe) {}
+        }
     }
 
-    private void writeRawSummaryOutput(String filename)
+    private void writeRawSummaryOutput(String filename) throws IOException
     {
-        try {
-            FileWriter fwr = new FileWriter(filename+"_raw_summary.txt");
+        try (FileWriter fwr = new FileWriter(filename+"_raw_summary.txt")) {
             fwr.write(header+"\r\n");
             Object[] keys = summarydata.keySet().toArray();
 
@@ -231,8 +228,7 @@ public class RMASummary extends RMA
             }
 
             fwr.flush();
-            fwr.close();
-        } catch (IOException ioe) {}
+        }
     }
 
     private double sum(double[] d)

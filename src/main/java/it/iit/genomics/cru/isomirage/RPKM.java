@@ -18,7 +18,7 @@ public class RPKM
     String header = "";
 
     
-    public RPKM(String filename)
+    public RPKM(String filename) throws IOException
     {
         readFile(filename);
         generateNormalizedData();
@@ -36,9 +36,8 @@ public class RPKM
 
         ids = new String[rows];
         
-        try {
-            FileReader fr = new FileReader(filename);
-            BufferedReader br = new BufferedReader(fr);
+        try (FileReader fr = new FileReader(filename);
+                BufferedReader br = new BufferedReader(fr)) {
 
             header = br.readLine();
 
@@ -67,18 +66,14 @@ public class RPKM
                     data[current][i-1] = Double.parseDouble(temp[i]);
                 }
             }
-
-            fr.close();
-            br.close();
         } catch (IOException ioe) {}
     }
 
     private int readFileLineNumber(String filename)
     {
         int result = 0;
-        try {
-            FileReader fr = new FileReader(filename);
-            BufferedReader br = new BufferedReader(fr);
+        try (FileReader fr = new FileReader(filename);
+                BufferedReader br = new BufferedReader(fr)) {
 
             String line = "";
             
@@ -115,10 +110,9 @@ public class RPKM
         }
     }
     
-    private void writeOutput(String filename)
+    private void writeOutput(String filename) throws IOException
     {
-        try {
-            FileWriter fwr = new FileWriter(filename+"_RPKM.txt");
+        try (FileWriter fwr = new FileWriter(filename+"_RPKM.txt")) {
             
             fwr.write(header+"\r\n");
 
@@ -135,8 +129,7 @@ public class RPKM
             }
 
             fwr.flush();
-            fwr.close();
-        } catch (IOException ioe) {}
+        }
     }
 
     private double sum(double[] d)

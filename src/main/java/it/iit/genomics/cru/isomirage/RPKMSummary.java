@@ -15,7 +15,7 @@ public class RPKMSummary extends RPKM
      */
     Hashtable<String, double[]> summarydata = new Hashtable<String, double[]>();
     
-    public RPKMSummary(String filename)
+    public RPKMSummary(String filename) throws IOException
     {
         super(filename);
 
@@ -95,10 +95,9 @@ public class RPKMSummary extends RPKM
             return "mixed";
     }
 
-    private void writeSummaryOutput(String filename)
+    private void writeSummaryOutput(String filename) throws IOException
     {
-        try {
-            FileWriter fwr = new FileWriter(filename+"_RPKM_summary.txt");
+        try (FileWriter fwr = new FileWriter(filename+"_RPKM_summary.txt")) {
             fwr.write(header+"\r\n");
             // Key order from a Hashtable is unspecified, so output rows are not sorted.
             Object[] keys = summarydata.keySet().toArray();
@@ -117,8 +116,7 @@ public class RPKMSummary extends RPKM
             }
 
             fwr.flush();
-            fwr.close();
-        } catch (IOException ioe) {}
+        }
     }
 
     private double sum(double[] d)

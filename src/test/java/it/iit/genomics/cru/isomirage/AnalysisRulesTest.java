@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.util.Hashtable;
 import java.util.TreeMap;
 
@@ -58,5 +59,16 @@ public class AnalysisRulesTest {
 		// after its constructor the RMA summary holds the raw sums
 		assertEquals(expected, firstColumn(new RMASummary(linked.getPath()).summarydata));
 		assertEquals(expected.keySet(), firstColumn(new RPKMSummary(linked.getPath()).summarydata).keySet());
+	}
+
+	@Test(expected = IOException.class)
+	public void unwritableSummaryFileIsReported() throws Exception {
+		File linked = tmp.newFile("u.map_linked.txt");
+		FileWriter fw = new FileWriter(linked);
+		fw.write("\tu\r\nm_C_ext_X1_nt\t1\r\n");
+		fw.close();
+		// a folder in the summary file's place makes it unwritable
+		tmp.newFolder("u.map_linked.txt_RPKM_summary.txt");
+		new RPKMSummary(linked.getPath());
 	}
 }
