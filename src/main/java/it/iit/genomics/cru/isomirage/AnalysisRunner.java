@@ -59,13 +59,9 @@ public class AnalysisRunner extends SwingWorker {
 		   progress++;
            gui.setProgressBarValue(progress);
 		   CountIsoforms ci = new CountIsoforms(genome, s);
-		   String msg = "";
-		   try {
-			   // Runs the counter synchronously on this worker thread rather than scheduling it,
-			   // so the count file exists before the next step reads it; any exception leaves msg
-			   // empty and the run goes on.
-			   msg = (String)ci.doInBackground();
-		   } catch (Exception e) {}
+		   // Runs the counter synchronously on this worker thread rather than scheduling it,
+		   // so the count file exists before the next step reads it; an exception stops the run.
+		   String msg = (String)ci.doInBackground();
 		   if (msg.length() > 0) {
 			   dialog.setTitle("Incompatible genome");
 			   dialog.toFront();
