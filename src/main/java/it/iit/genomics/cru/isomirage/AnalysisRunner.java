@@ -10,6 +10,7 @@ import javax.swing.JDialog;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableModel;
@@ -148,10 +149,9 @@ public class AnalysisRunner extends SwingWorker {
 	   String[][] data = parseTable(readTable(file));
 	   
 	   // The first row of the file is used both as column headers and as the first data row.
-	   table.setModel(new javax.swing.table.DefaultTableModel(
+	   TableModel tm = new javax.swing.table.DefaultTableModel(
         		data, 
-	 			data[0]));
-	   TableModel tm = table.getModel();
+	 			data[0]);
 	   // Column count comes from the header row; a data row with fewer tab fields throws
 	   // ArrayIndexOutOfBoundsException here.
 	   for (int i = 0; i < data.length; i++) {
@@ -159,6 +159,8 @@ public class AnalysisRunner extends SwingWorker {
 			   tm.setValueAt(data[i][j], i, j);
 		   }
 	   }
+	   // The filled model is handed to the table on the event thread.
+	   SwingUtilities.invokeLater(() -> table.setModel(tm));
    }
 
   private String[][] parseTable(ArrayList<String> table) {

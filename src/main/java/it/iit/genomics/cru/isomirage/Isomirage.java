@@ -15,6 +15,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
 
 /**
  * The main window: the user chooses a genome file and map files, runs the analysis and reads its
@@ -98,12 +99,14 @@ public class Isomirage extends JFrame {
 	}
 
 	public void initProgressBar(int min, int max) {
-		jProgressBar1.setMinimum(min);
-		jProgressBar1.setMaximum(max);
+		SwingUtilities.invokeLater(() -> {
+			jProgressBar1.setMinimum(min);
+			jProgressBar1.setMaximum(max);
+		});
 	}
 
 	public void setProgressBarValue(int value) {
-		jProgressBar1.setValue(value);
+		SwingUtilities.invokeLater(() -> jProgressBar1.setValue(value));
 	}
 
 	public JTextArea getjTextArea3() {

@@ -9,6 +9,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,6 +46,8 @@ public class AnalysisRunnerTest {
 		AnalysisRunner runner = new AnalysisRunner(gui);
 		runner.execute();
 		runner.get();
+		// the tables are set on the event thread
+		SwingUtilities.invokeAndWait(() -> {});
 		return gui;
 	}
 
