@@ -37,7 +37,7 @@ public class CountIsoforms extends SwingWorker {
 		this.bowtiefile = bowtiefile;
 	}
 	
-	private void initHash () {
+	private void initHash () throws IOException {
 		hash = new Hashtable <String, Isoform> ();
 		try (FileReader fr = new FileReader(isoformfile);
 				BufferedReader br = new BufferedReader(fr)) {
@@ -51,12 +51,10 @@ public class CountIsoforms extends SwingWorker {
 					hash.put(temp[1], new Isoform(temp[0], temp[1], 0));
 				}
 			}
-		} catch (IOException ioe) {
-			ioe.printStackTrace();
 		}
 	}
 	
-	private void processBowtieMap() throws IncompatibleGenomeException{
+	private void processBowtieMap() throws IncompatibleGenomeException, IOException {
 		try (FileReader fr = new FileReader(bowtiefile);
 				BufferedReader br = new BufferedReader(fr)) {
 			String line = "";
@@ -70,8 +68,6 @@ public class CountIsoforms extends SwingWorker {
 					throw new IncompatibleGenomeException(temp[4]);
 				}
 			}
-		} catch (IOException ioe) {
-			ioe.printStackTrace();
 		}
 	}
 	
@@ -84,7 +80,7 @@ public class CountIsoforms extends SwingWorker {
 		}		
 	}
 	
-	private void dumpHashToFile(File inputfile) {
+	private void dumpHashToFile(File inputfile) throws IOException {
 		// Output goes next to the input, e.g. "x.map" becomes "x.map_isoforms.txt".
 		File out = new File(inputfile.getParentFile() + File.separator + inputfile.getName() + "_isoforms.txt");
 		try (FileWriter fwr = new FileWriter(out, false)) {
@@ -98,8 +94,6 @@ public class CountIsoforms extends SwingWorker {
 			}
 			fwr.write("\r\n");
 			fwr.flush();
-		} catch (IOException ioe) {
-			ioe.printStackTrace();
 		}
 	}
 	

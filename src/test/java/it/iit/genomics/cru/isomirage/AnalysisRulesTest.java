@@ -71,4 +71,10 @@ public class AnalysisRulesTest {
 		tmp.newFolder("u.map_linked.txt_RPKM_summary.txt");
 		new RPKMSummary(linked.getPath());
 	}
+
+	@Test(expected = IOException.class)
+	public void unreadableMapFileIsReported() throws Exception {
+		File genome = tmp.newFile("g.txt");
+		new CountIsoforms(genome.getPath(), new File(tmp.getRoot(), "missing.map").getPath()).doInBackground();
+	}
 }
