@@ -63,7 +63,7 @@ public class CountIsoforms extends SwingWorker {
 				temp = line.split("\t");
 				// the fifth column holds the matched sequence
 				if ((temp.length > 4) && (hash.containsKey(temp[4]))) {
-					((Isoform)hash.get(temp[4])).add();
+					hash.get(temp[4]).add();
 				} else if (temp.length > 4) {
 					throw new IncompatibleGenomeException(temp[4]);
 				}
@@ -75,7 +75,7 @@ public class CountIsoforms extends SwingWorker {
 		Object[] keys = hash.keySet().toArray();
 		Isoform iso;
 		for (int i = 0; i < keys.length; i++) {
-			iso = (Isoform)hash.get(keys[i]);
+			iso = hash.get(keys[i]);
 			System.out.println(iso.getName() + "\t" + iso.getCount());
 		}		
 	}
@@ -89,7 +89,7 @@ public class CountIsoforms extends SwingWorker {
 			Object[] keys = hash.keySet().toArray();
 			Isoform iso;
 			for (int i = 0; i < keys.length; i++) {
-				iso = (Isoform)hash.get(keys[i]);
+				iso = hash.get(keys[i]);
 				fwr.write(iso.getName() + "\t" + iso.getCount() + "\r\n");
 			}
 			fwr.write("\r\n");
@@ -121,12 +121,12 @@ public class CountIsoforms extends SwingWorker {
 				al.add(alt);
 			}
 			FileWriter fwr = new FileWriter(mapfiles.get(0) + "_linked.txt");
-			int limit = ((ArrayList<String>)al.get(0)).size();
+			int limit = al.get(0).size();
 			for (int i = 0; i < limit; i++) {
 				for (int j = 0; j < al.size(); j++) {
 					if (j == 0) {
 						if (i == 0) {
-							File f = new File(((ArrayList<String>)al.get(j)).get(i));
+							File f = new File(al.get(j).get(i));
 							String sample = f.getName();
 							// The sample name is the file name with ".map" removed.
 							sample = sample.replace(".map", "");
@@ -134,16 +134,16 @@ public class CountIsoforms extends SwingWorker {
 						} else {
 							// From the first file the whole "name\tcount" line is copied; later
 							// files add only their count column.
-							fwr.write(((ArrayList<String>)al.get(j)).get(i) + "\t");
+							fwr.write(al.get(j).get(i) + "\t");
 						}
 					} else {
 						if (i == 0) {
-							File f = new File(((ArrayList<String>)al.get(j)).get(i));
+							File f = new File(al.get(j).get(i));
 							String sample = f.getName();
 							sample = sample.replace(".map", "");
 							fwr.write("\t" + sample);
 						} else {
-							String s = ((ArrayList<String>)al.get(j)).get(i);
+							String s = al.get(j).get(i);
 							String[] sa = s.split("\t");
 							if (sa.length > 1) {
 								fwr.write(sa[1] + "\t");

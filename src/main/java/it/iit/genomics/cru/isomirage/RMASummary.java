@@ -197,7 +197,7 @@ public class RMASummary extends RMA
 
                 // Groups whose total is zero or negative are left out of the file.
                 if (sum(d) > 0) {
-                    fwr.write((String) keys[j] + "\t");
+                    fwr.write(keys[j] + "\t");
                     for (int i=0; i<d.length; i++) {
                         fwr.write(d[i] + "\t");
                     }
@@ -219,7 +219,7 @@ public class RMASummary extends RMA
                 double[] d = summarydata.get(keys[j]);
 
                 if (sum(d) > 0) {
-                    fwr.write((String) keys[j] + "\t");
+                    fwr.write(keys[j] + "\t");
                     for (int i=0; i<d.length; i++) {
                         fwr.write(d[i] + "\t");
                     }

@@ -12,8 +12,8 @@ import java.io.IOException;
 public class RPKM
 {
     String[] ids = null;
-    double[][] data = (double[][])null;
-    double[][] normalized_data = (double[][])null;
+    double[][] data = null;
+    double[][] normalized_data = null;
     double[] sums = null;
     String header = "";
 

@@ -107,7 +107,7 @@ public class RPKMSummary extends RPKM
 
                 // Groups with a total of zero or less are omitted.
                 if (sum(data) > 0) {
-                    fwr.write((String) keys[j] + "\t");
+                    fwr.write(keys[j] + "\t");
                     for (int i=0; i<data.length; i++) {
                         fwr.write(data[i] + "\t");
                     }
