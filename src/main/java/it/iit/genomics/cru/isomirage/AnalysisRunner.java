@@ -149,7 +149,7 @@ public class AnalysisRunner extends SwingWorker {
 	   String[][] data = parseTable(readTable(file));
 	   
 	   // The first row of the file is used both as column headers and as the first data row.
-	   TableModel tm = new javax.swing.table.DefaultTableModel(
+	   TableModel tm = new DefaultTableModel(
         		data, 
 	 			data[0]);
 	   // Column count comes from the header row; a data row with fewer tab fields throws

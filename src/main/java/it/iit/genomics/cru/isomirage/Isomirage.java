@@ -87,7 +87,7 @@ public class Isomirage extends JFrame {
 	}
 
 	public static void main(String[] args) {
-		java.awt.EventQueue.invokeLater(() -> new Isomirage().setVisible(true));
+		SwingUtilities.invokeLater(() -> new Isomirage().setVisible(true));
 	}
 
 	public String getGenome() {
