@@ -30,7 +30,7 @@ public class Sort
             for (int i=h+1; i<n+1; i++) {
                 String[] v = data[i-1];
                 int j = i;
-                while (j>h && (new Integer(data[j-h-1][column]).intValue()) > (new Integer(v[column])).intValue()) {
+                while (j>h && Integer.parseInt(data[j-h-1][column]) > Integer.parseInt(v[column])) {
                     data[j-1] = data[j-h-1];
                     j-=h;
                 }
