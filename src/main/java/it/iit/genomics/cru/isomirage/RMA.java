@@ -38,8 +38,7 @@ public class RMA {
 				BufferedReader br = new BufferedReader(fr)) {
 			
 			header = br.readLine();
-			String line = "";
-			line = br.readLine();
+			String line = br.readLine();
 			String[] temp = line.split("\t");
 			inputdata = new double[rows][temp.length - 1];
 			// each sample takes two columns: the original row index and the value

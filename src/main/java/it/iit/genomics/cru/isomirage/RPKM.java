@@ -41,8 +41,7 @@ public class RPKM
 
             header = br.readLine();
 
-            String line = "";
-            line = br.readLine();
+            String line = br.readLine();
             // Assumes at least one data row after the header. The column count comes from this
             // first row only.
             String[] temp = line.split("\t");
